@@ -1,0 +1,35 @@
+// Stand-in for the Cast SDK's MediaQueueItem: one entry of the receiver's queue, wrapping a MediaInfo.
+package com.google.android.gms.cast;
+
+public class MediaQueueItem {
+
+    private final MediaInfo media;
+
+    private MediaQueueItem(MediaInfo media) {
+        this.media = media;
+    }
+
+    public MediaInfo getMedia() {
+        return media;
+    }
+
+    @Override
+    public String toString() {
+        return "MediaQueueItem{media=" + media + "}";
+    }
+
+    public static class Builder {
+        private final MediaInfo media;
+
+        public Builder(MediaInfo media) {
+            if (media == null) {
+                throw new IllegalArgumentException("media must not be null");
+            }
+            this.media = media;
+        }
+
+        public MediaQueueItem build() {
+            return new MediaQueueItem(media);
+        }
+    }
+}

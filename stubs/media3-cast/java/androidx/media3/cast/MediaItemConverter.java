@@ -1,0 +1,13 @@
+// Stand-in for media3-cast's MediaItemConverter: converts between media3 MediaItems and Cast queue items.
+package androidx.media3.cast;
+
+import androidx.media3.common.MediaItem;
+
+import com.google.android.gms.cast.MediaQueueItem;
+
+public interface MediaItemConverter {
+
+    MediaItem toMediaItem(MediaQueueItem mediaQueueItem);
+
+    MediaQueueItem toMediaQueueItem(MediaItem mediaItem);
+}

@@ -1,0 +1,15 @@
+// Stand-in for the video player's Objects: argument checks.
+package com.brightcove.player.util;
+
+public final class Objects {
+
+    private Objects() {
+    }
+
+    public static <T> T requireNonNull(T object, String message) {
+        if (object == null) {
+            throw new NullPointerException(message);
+        }
+        return object;
+    }
+}
