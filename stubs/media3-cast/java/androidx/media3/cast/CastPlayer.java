@@ -82,8 +82,10 @@ public class CastPlayer {
         return playWhenReady;
     }
 
+    /** Leaves the session and the receiver without telling the availability listener. */
     public void release() {
         sessionManager.removeSessionManagerListener(sessionListener);
+        sessionAvailabilityListener = null;
         setRemoteMediaClient(null);
     }
 

@@ -44,6 +44,7 @@ public class CastExample {
         player.setVideo(video);
         player.progress(12000);
 
+        player.events.clear();
         SessionManager sessionManager = CastContext.getSharedInstance(activity).getSessionManager();
         RemoteMediaClient receiver = sessionManager.connectDevice().getRemoteMediaClient();
         player.createControlBar(activity).getBrightcoveControlBar().findViewById(R.id.cast_play).performClick();
@@ -66,7 +67,11 @@ public class CastExample {
                 case "seekTo":
                 case "resumeFromCastSession":
                 case "didSetVideo":
-                    System.out.println("Player got " + event.getType() + " " + event.getProperties());
+                    Object shown = event.properties.get("video");
+                    System.out.println("Player got " + event.getType()
+                        + (shown instanceof Video ? " of video " + ((Video) shown).getId() : "")
+                        + (event.properties.containsKey("playheadPositionLong") ? " at " + event.properties.get("playheadPositionLong") + " ms" : "")
+                        + (event.properties.containsKey("seekPositionLong") ? " seeking to " + event.properties.get("seekPositionLong") + " ms" : ""));
                     break;
                 default:
                     break;
