@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.google.android.gms.cast.ApplicationMetadata;
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 import com.google.sample.castcompanionlibrary.cast.callbacks.IVideoCastConsumer;
 import com.google.sample.castcompanionlibrary.cast.exceptions.NoConnectionException;
 import com.google.sample.castcompanionlibrary.cast.player.VideoCastControllerActivity;
@@ -41,7 +42,8 @@ public class VideoCastManager extends BaseCastManager
     private final Context applicationContext;
     private final Set<IVideoCastConsumer> consumers = new LinkedHashSet<>();
     private final Set<MiniController> miniControllers = new LinkedHashSet<>();
-    private final Receiver receiver = new Receiver();
+    /** The stand-in receiver, the same one that the Cast SDK stand-in gives its sessions. */
+    private final RemoteMediaClient receiver = new RemoteMediaClient();
     private Context context;
     private int features;
     private int uiCounter;
@@ -137,7 +139,11 @@ public class VideoCastManager extends BaseCastManager
     @Override
     public void onPlayPauseClicked(View v) {
         if (isConnected()) {
-            receiver.togglePlayback();
+            if (receiver.isPlaying()) {
+                receiver.pause();
+            } else {
+                receiver.play();
+            }
             updateMiniControllers();
         }
     }
@@ -167,7 +173,7 @@ public class VideoCastManager extends BaseCastManager
         if (mediaInfo == null) {
             throw new IllegalArgumentException("mediaInfo is null");
         }
-        receiver.load(mediaInfo, position, shouldStart);
+        receiver.load(mediaInfo, shouldStart, position);
         updateMiniControllers();
         for (IVideoCastConsumer consumer : getVideoCastConsumers()) {
             consumer.onRemoteMediaPlayerMetadataUpdated();
@@ -183,11 +189,11 @@ public class VideoCastManager extends BaseCastManager
     /** The media on the receiver, or null when none is loaded. */
     public MediaInfo getRemoteMediaInformation() {
         checkConnectivity();
-        return receiver.getMedia();
+        return receiver.getMediaInfo();
     }
 
     public long getCurrentMediaPosition() {
-        return receiver.getPosition();
+        return receiver.getApproximateStreamPosition();
     }
 
     public boolean isRemoteMediaPlaying() {
@@ -211,7 +217,7 @@ public class VideoCastManager extends BaseCastManager
 
     /** Device side: the receiver application goes away; the device stays connected. */
     public void disconnectApplication(int errorCode) {
-        receiver.clear();
+        receiver.stop();
         sessionId = null;
         updateMiniControllers();
         for (IVideoCastConsumer consumer : getVideoCastConsumers()) {
@@ -224,7 +230,7 @@ public class VideoCastManager extends BaseCastManager
         connected = false;
         suspended = false;
         sessionId = null;
-        receiver.clear();
+        receiver.stop();
         updateMiniControllers();
         for (IVideoCastConsumer consumer : getVideoCastConsumers()) {
             consumer.onDisconnected();
