@@ -481,10 +481,14 @@ public class GoogleCastComponent extends AbstractComponent {
                 // The video id is stored under this component's own key, not a standard
                 // MediaMetadata key.
                 mediaMetadata.putString(CAST_MEDIA_METADATA_VIDEO_ID, (String)e.properties.get(CAST_MEDIA_METADATA_VIDEO_ID));
-                // Both image URLs are expected. The String cast and Uri.parse are given the raw
-                // property value with no null check.
-                mediaMetadata.addImage(new WebImage(Uri.parse((String) e.properties.get(CAST_MEDIA_METADATA_IMAGE_URL))));
-                mediaMetadata.addImage(new WebImage(Uri.parse((String) e.properties.get(CAST_MEDIA_METADATA_BIG_IMAGE_URL))));
+                // Each image URL is optional: an image is added only for a URL that is given, since
+                // Uri.parse throws on null.
+                if (e.properties.get(CAST_MEDIA_METADATA_IMAGE_URL) != null) {
+                    mediaMetadata.addImage(new WebImage(Uri.parse((String) e.properties.get(CAST_MEDIA_METADATA_IMAGE_URL))));
+                }
+                if (e.properties.get(CAST_MEDIA_METADATA_BIG_IMAGE_URL) != null) {
+                    mediaMetadata.addImage(new WebImage(Uri.parse((String) e.properties.get(CAST_MEDIA_METADATA_BIG_IMAGE_URL))));
+                }
             } else {
                 mediaMetadata = (MediaMetadata)mediaMetadataObject;
             }
@@ -537,6 +541,10 @@ public class GoogleCastComponent extends AbstractComponent {
             if(mCastSession != null && mCastSession.isConnected() && mBrightcoveCastMediaManager != null) {
                 mBrightcoveCastMediaManager.updateBrightcoveMediaController(false);
             }
+            // The host is gone, so nothing on the shared cast context may keep this component:
+            // the session listener is removed and the cast player released.
+            CastContext.getSharedInstance(appContext).getSessionManager().removeSessionManagerListener(defaultSessionManagerListener);
+            castPlayer.release();
         }
     }
 

@@ -247,6 +247,9 @@ public class GoogleCastComponentTest {
         player.emitter.emit(GoogleCastEventType.SET_MEDIA_METADATA, metadata);
         assertEquals("Title", receiver.getMediaInfo().getMetadata().getString(MediaMetadata.KEY_TITLE));
         assertEquals(0, receiver.getApproximateStreamPosition());
+        metadata.remove(GoogleCastComponent.CAST_MEDIA_METADATA_IMAGE_URL);
+        player.emitter.emit(GoogleCastEventType.SET_MEDIA_METADATA, metadata);
+        assertEquals("https://images.example.com/b.jpg", receiver.getMediaInfo().getMetadata().getImages().get(0).getUrl().toString());
 
         MediaMetadata given = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
         metadata.put(GoogleCastComponent.CAST_MEDIA_METADATA_OBJECT, given);

@@ -113,7 +113,7 @@ public class GoogleCastComponent extends AbstractComponent {
                     MediaInfo mediaInfo = videoCastManager.getRemoteMediaInformation();
                     Log.v(TAG, "onRemoteMediaPlayerMetadataUpdated: mediaInfo: " + mediaInfo);
                 } catch (Exception e) {
-                    Log.e(TAG, e.getLocalizedMessage());
+                    Log.e(TAG, "onRemoteMediaPlayerMetadataUpdated: " + e.getLocalizedMessage());
                 }
             }
 
@@ -184,7 +184,7 @@ public class GoogleCastComponent extends AbstractComponent {
                                 videoCastManager.checkConnectivity();
                                 loadRemoteMedia(playheadPosition, true);
                             } catch (Exception e) {
-                                Log.e(TAG, e.getLocalizedMessage());
+                                Log.e(TAG, "OnPlayListener: " + e.getLocalizedMessage());
                             }
                             break;
                     }
@@ -308,10 +308,14 @@ public class GoogleCastComponent extends AbstractComponent {
                     (String) event.properties.get(CAST_MEDIA_METADATA_TITLE));
             mediaMetadata.putString(MediaMetadata.KEY_STUDIO,
                     (String) event.properties.get(CAST_MEDIA_METADATA_STUDIO));
-            // Two images are added in a fixed order: first the regular image URL, then the big
-            // one.
-            mediaMetadata.addImage(new WebImage(Uri.parse((String) event.properties.get(CAST_MEDIA_METADATA_IMAGE_URL))));
-            mediaMetadata.addImage(new WebImage(Uri.parse((String) event.properties.get(CAST_MEDIA_METADATA_BIG_IMAGE_URL))));
+            // Images are added in a fixed order: first the regular image URL, then the big one,
+            // each only when its URL is given, since Uri.parse throws on null.
+            if (event.properties.get(CAST_MEDIA_METADATA_IMAGE_URL) != null) {
+                mediaMetadata.addImage(new WebImage(Uri.parse((String) event.properties.get(CAST_MEDIA_METADATA_IMAGE_URL))));
+            }
+            if (event.properties.get(CAST_MEDIA_METADATA_BIG_IMAGE_URL) != null) {
+                mediaMetadata.addImage(new WebImage(Uri.parse((String) event.properties.get(CAST_MEDIA_METADATA_BIG_IMAGE_URL))));
+            }
             // The stream is always described as buffered MP4, whatever the URL actually points to.
             mediaInfo = new MediaInfo.Builder((String) event.properties.get(CAST_MEDIA_METADATA_URL))
                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)

@@ -137,9 +137,11 @@ public class GoogleCastComponentTest {
         manager.connectDevice();
         assertNull(manager.getRemoteMediaInformation());
         manager.disconnectApplication(0);
+        emitter.emit(GoogleCastEventType.SET_MEDIA_METADATA, Collections.singletonMap(GoogleCastComponent.CAST_MEDIA_METADATA_URL, URL));
         emitter.emit("play");
 
         assertEquals(URL, manager.getRemoteMediaInformation().getContentId());
+        assertTrue(manager.getRemoteMediaInformation().getMetadata().getImages().isEmpty());
         assertEquals(4000, manager.getCurrentMediaPosition());
 
         manager.disconnectDevice();

@@ -68,7 +68,7 @@ import org.json.JSONObject;
  * loaded on the Cast device. This can be disabled with {@link #setAutoCastIfPlaying(boolean)}.
  */
 @Emits(events = {"setMediaInfo", "addMediaInfo", "setMediaControllerConfig", "removeVideoStill", "setVideoStill", "setSource", "pause", "stop", "play", "restoreDefaultMediaController"})
-@ListensFor(events = {"completed", "didSeekTo", "didSetVideo", "progress", "setSource", "play", "controlBarCreated", "castSessionStarted", "castSessionEnded", "activityStarted"})
+@ListensFor(events = {"completed", "didSeekTo", "didSetVideo", "progress", "setSource", "play", "controlBarCreated", "castSessionStarted", "castSessionEnded", "activityStarted", "activityDestroyed", "fragmentDestroyed"})
 @OptIn(markerClass = UnstableApi.class)
 public class BrightcoveCastMediaManager extends AbstractComponent {
 
@@ -556,6 +556,8 @@ public class BrightcoveCastMediaManager extends AbstractComponent {
 
         EventListener activityLifecycleListener = new ActivityLifecycleListener();
         addListener("activityStarted", activityLifecycleListener);
+        addListener("activityDestroyed", activityLifecycleListener);
+        addListener("fragmentDestroyed", activityLifecycleListener);
 
         CastSessionTracker castSessionTracker = new CastSessionTracker();
         addListener("castSessionStarted", castSessionTracker);
@@ -746,6 +748,12 @@ public class BrightcoveCastMediaManager extends AbstractComponent {
                     if (isSessionAvailable()) {
                         setVideoStillIfAvailable();
                     }
+                    break;
+                case "activityDestroyed":
+                case "fragmentDestroyed":
+                    // The host is gone: the listener on the shared cast context no longer keeps
+                    // this manager.
+                    unsetSessionManagerListener();
                     break;
                 default:
                     break;
