@@ -19,12 +19,12 @@ public abstract class DefaultSessionManagerListener implements SessionManagerLis
     }
 
     @Override
-    public void onSessionStarted(Session castSession, String s) {
+    public void onSessionStarted(Session castSession, String sessionId) {
 
     }
 
     @Override
-    public void onSessionStartFailed(Session castSession, int i) {
+    public void onSessionStartFailed(Session castSession, int error) {
 
     }
 
@@ -34,27 +34,27 @@ public abstract class DefaultSessionManagerListener implements SessionManagerLis
     }
 
     @Override
-    public void onSessionEnded(Session castSession, int i) {
+    public void onSessionEnded(Session castSession, int error) {
 
     }
 
     @Override
-    public void onSessionResuming(Session castSession, String s) {
+    public void onSessionResuming(Session castSession, String sessionId) {
 
     }
 
     @Override
-    public void onSessionResumed(Session castSession, boolean b) {
+    public void onSessionResumed(Session castSession, boolean wasSuspended) {
 
     }
 
     @Override
-    public void onSessionResumeFailed(Session castSession, int i) {
+    public void onSessionResumeFailed(Session castSession, int error) {
 
     }
 
     @Override
-    public void onSessionSuspended(Session castSession, int i) {
+    public void onSessionSuspended(Session castSession, int reason) {
 
     }
 }

@@ -291,9 +291,9 @@ public class GoogleCastComponent extends AbstractComponent {
         addListener("activityResumed", onLifecycleResumedListener);
         addListener("fragmentResumed", onLifecycleResumedListener);
 
-        EventListener eventListener = new OnLifecycleDestroyListener();
-        addListener("activityDestroyed", eventListener);
-        addListener("fragmentDestroyed", eventListener);
+        OnLifecycleDestroyListener onLifecycleDestroyListener = new OnLifecycleDestroyListener();
+        addListener("activityDestroyed", onLifecycleDestroyListener);
+        addListener("fragmentDestroyed", onLifecycleDestroyListener);
 
         CastMediaEventListener castMediaEventListener = new CastMediaEventListener();
         addListener(GoogleCastEventType.LOAD_MEDIA_INFO, castMediaEventListener);

@@ -43,7 +43,7 @@ public final class BrightcoveChannelUtil {
      * Brightcove namespace.
      */
     public static PendingResult<Status> castSplashScreen(@NonNull CastSession castSession, @NonNull SplashScreen splashscreen) {
-        BrightcoveMessage playlistMessage = new BrightcoveMessage("splash-screen", splashscreen);
-        return BrightcoveChannelUtil.sendBrightcoveMessage(castSession, playlistMessage);
+        BrightcoveMessage splashScreenMessage = new BrightcoveMessage("splash-screen", splashscreen);
+        return BrightcoveChannelUtil.sendBrightcoveMessage(castSession, splashScreenMessage);
     }
 }

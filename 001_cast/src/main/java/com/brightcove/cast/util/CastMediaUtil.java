@@ -85,12 +85,12 @@ public final class CastMediaUtil {
             final @Nullable MediaMetadata mediaMetadata, final @Nullable JSONObject customData) {
         // A caller-supplied metadata object is used as given; the title and still image below are
         // filled in only when none was passed.
-        MediaMetadata mediaMetadataX = mediaMetadata;
-        if (mediaMetadataX == null) {
-            mediaMetadataX = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+        MediaMetadata metadata = mediaMetadata;
+        if (metadata == null) {
+            metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
             String title = video.getName();
             if (!TextUtils.isEmpty(title)) {
-                mediaMetadataX.putString(MediaMetadata.KEY_TITLE, title);
+                metadata.putString(MediaMetadata.KEY_TITLE, title);
             }
 
             // Any non-null property value is turned into an image URI through toString, so a
@@ -98,7 +98,7 @@ public final class CastMediaUtil {
             Object value = video.getProperties().get("stillImageUri");
             if (value != null) {
                 String thumb = value.toString();
-                mediaMetadataX.addImage(new WebImage(Uri.parse(thumb)));
+                metadata.addImage(new WebImage(Uri.parse(thumb)));
             }
         }
 
@@ -109,7 +109,7 @@ public final class CastMediaUtil {
             .setContentType(source.getDeliveryType() == DeliveryType.DASH ? "application/dash+xml" : source
                 .getDeliveryType()
                 .toString())
-            .setMetadata(mediaMetadataX);
+            .setMetadata(metadata);
 
         // With no custom data, no mediaItem is sent and the receiver gets only the content ID.
         if (customData != null) {
