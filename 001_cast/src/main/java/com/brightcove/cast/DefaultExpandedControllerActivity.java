@@ -126,7 +126,7 @@ public class DefaultExpandedControllerActivity extends ExpandedControllerActivit
 
     private void updateBackgroundImageScaleType() {
 
-        ImageView background = (ImageView) findViewById(com.google.android.gms.cast.framework.R.id.background_image_view);
+        ImageView background = findViewById(com.google.android.gms.cast.framework.R.id.background_image_view);
 
         // Skipped quietly when the layout has no background image view.
         if (background != null) {

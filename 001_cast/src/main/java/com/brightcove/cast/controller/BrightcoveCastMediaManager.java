@@ -377,13 +377,12 @@ public class BrightcoveCastMediaManager extends AbstractComponent {
 
     private boolean isCurrentSourceEqualsLastMediaInfo() {
         boolean result = false;
-        MediaInfo mediaInfo = lastMediaInfoPlaying;
 
-        if (mediaInfo != null && currentVideo != null) {
+        if (lastMediaInfoPlaying != null && currentVideo != null) {
             Log.d("MEDIAINFO", "currentSource URL:" + currentSource.getUrl());
-            Log.d("MEDIAINFO", "MediaInfo ContentId:" + mediaInfo.getContentId());
-            result = doesContentIdMatchVideoId(mediaInfo, currentVideo)
-                    || doesContentIdMatchAnyCurrentVideoSource(mediaInfo, currentVideo);
+            Log.d("MEDIAINFO", "MediaInfo ContentId:" + lastMediaInfoPlaying.getContentId());
+            result = doesContentIdMatchVideoId(lastMediaInfoPlaying, currentVideo)
+                    || doesContentIdMatchAnyCurrentVideoSource(lastMediaInfoPlaying, currentVideo);
         }
 
         return result;

@@ -226,7 +226,6 @@ public class BrightcoveCastCustomData implements CustomData{
 
         JSONObject drmCallbackUrlJsonObject = null;
         JSONObject emeHeadersJsonObject = null;
-        JSONObject appConfigJsonObject = null;
 
         // Add drm keySystems JSON object.
         CastVideo castVideoInfo;
